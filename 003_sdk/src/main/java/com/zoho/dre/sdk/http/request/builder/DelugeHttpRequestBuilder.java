@@ -189,6 +189,14 @@ public class DelugeHttpRequestBuilder extends DelugeRequestBuilder{
 		delugeHttpEntityBuilder.addMultipleParts(delugeEntity.getBody());
 		body = delugeHttpEntityBuilder.buildEntity();
 	}
+
+	//Function to add the body values of an invoke API request (sent by invokeAPIbuild) to Http Request.
+
+	public void addInvokeAPIBody(DelugeEntity delugeEntity) throws DelugeHttpException {
+		DelugeHttpEntityBuilder delugeHttpEntityBuilder = DelugeHttpEntityBuilder.create(delugeEntity.getContentType());
+		delugeHttpEntityBuilder.addInvokeAPIMultipleParts(delugeEntity.getBody());
+		body = delugeHttpEntityBuilder.buildEntity();
+	}
 	
 	//Function to set the response type to delugehttp.
 
