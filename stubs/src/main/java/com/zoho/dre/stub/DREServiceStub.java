@@ -31,6 +31,7 @@ public class DREServiceStub {
 	private static final Pattern CREATE = Pattern.compile("/api/v1/[^/]+/services/[^/]+/functions/create");
 	private static final Pattern UPDATE = Pattern.compile("/api/v1/[^/]+/services/[^/]+/functions/(\\d+)/update");
 	private static final Pattern FETCH = Pattern.compile("/api/v1/[^/]+/services/[^/]+/functions/(\\d+)");
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	/**
 	 * Ids lie above the int range, as the service's do.
@@ -110,7 +111,7 @@ public class DREServiceStub {
 		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
 		for (String part : body.split("--" + Pattern.quote(boundary))) {
 			int headerEnd = part.indexOf("\r\n\r\n");
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			Matcher name = PART_NAME.matcher(part);
 			if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
 				String content = part.substring(headerEnd + 4, part.length() - 2);
 				function.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

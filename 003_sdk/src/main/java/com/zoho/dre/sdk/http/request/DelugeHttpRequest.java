@@ -99,10 +99,12 @@ public class DelugeHttpRequest extends DelugeRequest {
 						.build()))
 				.setRedirectStrategy(configuration.getRedirectStrategy())
 				.build();
+		boolean keepOpen = false;
 		try {
 			CloseableHttpResponse httpResponse = httpClient.execute(requestBuilder.build());
 			response.setContentDownloadLimit(configuration.getContentDownLoadLimit());
 			response.streamResponseData(url, httpResponse, responseDecoding);
+			keepOpen = response instanceof DelugeHttpStreamResponse;
 			return response;
 		} catch (DelugeException e) {
 			throw e;
@@ -118,7 +120,7 @@ public class DelugeHttpRequest extends DelugeRequest {
 			throw failure(DelugeHttpException.DelugeHttpExceptionMessages.UNKNOWN_EXCEPTION, e);
 		} finally {
 			executionTimeNanos = System.nanoTime() - start;
-			if (!(response instanceof DelugeHttpStreamResponse)) {
+			if (!keepOpen) {
 				response.closeResponse();
 				closeRequest();
 			}
