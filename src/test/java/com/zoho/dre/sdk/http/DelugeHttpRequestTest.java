@@ -1,6 +1,7 @@
 package com.zoho.dre.sdk.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -9,9 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.zoho.deluge.sdk.file.DelugeFile;
 import com.zoho.dre.sdk.EchoServer;
+import com.zoho.dre.sdk.exception.DelugeException;
 import com.zoho.dre.sdk.http.config.DefaultHttpConfiguration;
 import com.zoho.dre.sdk.http.exception.DelugeHttpException;
 import com.zoho.dre.sdk.http.proxy.Proxy;
+import com.zoho.dre.sdk.http.redirection.DREDefaultRedirectStrategy;
 import com.zoho.dre.sdk.http.request.builder.DelugeHttpRequestBuilder;
 import com.zoho.dre.sdk.http.response.DelugeHttpResponse;
 import com.zoho.dre.sdk.request.DelugeEntity;
@@ -20,10 +23,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.protocol.BasicHttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -42,6 +53,16 @@ class DelugeHttpRequestTest {
 		server.createContext("/report", exchange -> {
 			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"report.pdf\"");
 			EchoServer.reply(exchange, 200, "application/pdf", new byte[] {37, 80, 68, 70, 0, 1});
+		});
+		server.createContext("/discount", exchange -> {
+			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"50%off.pdf\"");
+			EchoServer.reply(exchange, 200, "application/pdf", new byte[] {37, 80, 68, 70});
+		});
+		server.createContext("/chunked", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[] {37, 80, 68, 70, 0, 1});
+			exchange.close();
 		});
 		server.createContext("/redirect", exchange -> {
 			exchange.getResponseHeaders().set("Location", EchoServer.url(server, "/text"));
@@ -118,22 +139,35 @@ class DelugeHttpRequestTest {
 		assertEquals("PATCH", echo.getString("method"));
 		assertEquals("application/json", echo.getJSONObject("headers").getString("content-type"));
 		assertEquals("{\"id\":7}", echo.getString("body"));
+
+		builder = DelugeHttpRequestBuilder.create();
+		builder.addBody(new DelugeEntity("none", "not sent"));
+		echo = echo(send(builder, "POST", "/echo", "COLLECTION"));
+		assertEquals("", echo.getString("body"));
+		assertFalse(echo.getJSONObject("headers").has("content-type"));
 	}
 
-	@Test
-	void sendsInvokeAPIMultipartParts() throws Exception {
-		List<Map<String, Object>> parts = List.of(
-				Map.of("param-name", "comment", "param-value", "looks good"),
-				Map.of("param-name", "upload", "param-value", new DelugeFile("scan.txt", "scanned text")));
+	static String invoke(Object parts) throws Exception {
 		DelugeHttpRequestBuilder builder = DelugeHttpRequestBuilder.create();
 		builder.setUrl(EchoServer.url(server, "/echo"));
 		builder.setType("POST");
 		builder.setResponseType("COLLECTION");
 		builder.addInvokeAPIBody(new DelugeEntity("multipartdata", parts));
-		JSONObject echo = echo(builder.invokeAPIbuild().execute());
-		String body = echo.getString("body");
+		return echo(builder.invokeAPIbuild().execute()).getString("body");
+	}
+
+	@Test
+	void sendsInvokeAPIMultipartParts() throws Exception {
+		String body = invoke(List.of(
+				Map.of("param-name", "comment", "param-value", "looks good"),
+				Map.of("param-name", "upload", "param-value", new DelugeFile("scan.txt", "scanned text")),
+				Map.of("param-name", "meta", "param-value", "{\"größe\":1}", "content-type", "application/json"),
+				Map.of("city", "Zürich")));
 		assertTrue(body.contains("name=\"comment\"") && body.contains("looks good"));
 		assertTrue(body.contains("name=\"upload\"; filename=\"scan.txt\"") && body.contains("scanned text"));
+		assertTrue(body.contains("name=\"meta\"\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Transfer-Encoding: 8bit\r\n\r\n{\"größe\":1}\r\n"), body);
+		assertTrue(body.contains("name=\"city\"\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Transfer-Encoding: 8bit\r\n\r\nZürich\r\n"), body);
+		assertTrue(invoke(new HashMap<>(Map.of("street", "Bahnhofstraße"))).contains("\r\n\r\nBahnhofstraße\r\n"));
 	}
 
 	@Test
@@ -143,6 +177,7 @@ class DelugeHttpRequestTest {
 		assertEquals("report.pdf", pdf.getName());
 		assertEquals("application/pdf", pdf.getFormat());
 		assertEquals(6, pdf.getContentByteArray().length);
+		assertEquals("50off.pdf", ((DelugeFile) send(DelugeHttpRequestBuilder.create(), "GET", "/discount", null).getBody()).getName());
 
 		assertEquals("plain answer", send(DelugeHttpRequestBuilder.create(), "GET", "/text", "string").getBody());
 		assertInstanceOf(JSONObject.class, send(DelugeHttpRequestBuilder.create(), "GET", "/echo", "COLLECTION").getBody());
@@ -195,6 +230,7 @@ class DelugeHttpRequestTest {
 		});
 		DelugeHttpException tooLarge = assertThrows(DelugeHttpException.class, () -> send(limited, "GET", "/text", "STRING"));
 		assertEquals(11002, tooLarge.getCode());
+		assertEquals(11002, assertThrows(DelugeException.class, () -> send(limited, "GET", "/chunked", null)).getCode());
 
 		DelugeHttpException redirect = assertThrows(DelugeHttpException.class, () -> send(DelugeHttpRequestBuilder.create(), "GET", "/redirect", null));
 		assertEquals(11009, redirect.getCode());
@@ -204,5 +240,18 @@ class DelugeHttpRequestTest {
 		ftp.setType("GET");
 		DelugeHttpException protocol = assertThrows(DelugeHttpException.class, ftp::build);
 		assertEquals(11001, protocol.getCode());
+	}
+
+	@Test
+	void dropsTheAuthorizationWhenRedirectedToAnotherOrigin() throws Exception {
+		HttpGet request = new HttpGet("https://api.example.com/orders");
+		request.addHeader("Authorization", "Zoho-oauthtoken 1000.5f2b7c91");
+		request.addHeader("User-Agent", "Deluge");
+		BasicHttpResponse found = new BasicHttpResponse(HttpVersion.HTTP_1_1, 302, "Found");
+		found.setHeader("Location", "http://api.example.com/orders");
+		HttpUriRequest redirect = new DREDefaultRedirectStrategy().getRedirect(request, found, new BasicHttpContext());
+		// The client copies the original's headers onto a redirect that has none of its own.
+		Header[] sent = redirect.getAllHeaders().length > 0 ? redirect.getAllHeaders() : request.getAllHeaders();
+		assertFalse(Arrays.stream(sent).anyMatch(header -> header.getName().equals("Authorization")));
 	}
 }

@@ -69,6 +69,7 @@ public class DelugeHttpException extends DelugeException {
 
     public DelugeHttpException(DelugeHttpExceptionMessages message, String[] exceptionArgs) {
         this.exceptionMessage = String.format(message.getErrorMessage(), exceptionArgs);
+        this.code = message.getCode();
     }
 
     @Override

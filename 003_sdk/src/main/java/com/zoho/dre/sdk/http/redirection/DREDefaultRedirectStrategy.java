@@ -7,6 +7,8 @@ import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -16,6 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ProtocolException;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.conn.DnsResolver;
 import org.apache.http.impl.client.DefaultRedirectStrategy;
 import org.apache.http.protocol.HttpContext;
 
@@ -23,15 +26,16 @@ import org.apache.http.protocol.HttpContext;
  * Custom Redirection Strategy for all HTTP Redirections.
  * Logs redirections of POST, PUT, DELETE and PATCH requests with status code 301, 307, 302 or 303.
  */
-public class DREDefaultRedirectStrategy extends DefaultRedirectStrategy {
+public class DREDefaultRedirectStrategy extends DefaultRedirectStrategy implements DnsResolver {
 
     private static final Logger LOGGER = Logger.getLogger(DREDefaultRedirectStrategy.class.getName());
     private static final HashSet<String> REDIRECT_RESTRICTED_METHODS = new HashSet<>(Arrays.asList("POST", "PUT", "DELETE", "PATCH"));
     private static final HashSet<Integer> REDIRECT_STATUS_CODES = new HashSet<>(Arrays.asList(301, 307, 302, 303));
+    private final Map<String, InetAddress[]> resolvedHosts = new ConcurrentHashMap<>();
 
     /**
      * This method is used to intercept the redirect request, If the request is having a header of 'Authorization',
-     * and If the hostname of the requestURL and redirectURL are not the same then it removes the 'Authorization' header from subsequent requests.
+     * and If the scheme, hostname or port of the requestURL and redirectURL are not the same then it removes the 'Authorization' header from subsequent requests.
      *
      * @param request  Actual request to be redirected
      * @param response The response received from the server
@@ -48,7 +52,8 @@ public class DREDefaultRedirectStrategy extends DefaultRedirectStrategy {
             try {
                 URIBuilder requestURL = new URIBuilder(request.getRequestLine().getUri());
                 URIBuilder redirectionURL = new URIBuilder(redirectRequest.getRequestLine().getUri());
-                if (!requestURL.getHost().equals(redirectionURL.getHost())) {
+                if (!requestURL.getHost().equals(redirectionURL.getHost()) || !requestURL.getScheme().equalsIgnoreCase(redirectionURL.getScheme())
+                        || requestURL.getPort() != redirectionURL.getPort()) {
                     request.removeHeader(authorization);
                     redirectRequest.setHeaders(request.getAllHeaders());
                     LOGGER.log(Level.SEVERE, "Removed duplicate Authorization header while redirecting");
@@ -91,9 +96,22 @@ public class DREDefaultRedirectStrategy extends DefaultRedirectStrategy {
         return isDefaultRedirected;
     }
 
-    private static boolean isLocalAddress(String host) {
+    /**
+     * Resolves each host once, so the client connects to the same addresses that isLocalAddress checked.
+     */
+    @Override
+    public InetAddress[] resolve(String host) throws UnknownHostException {
+        InetAddress[] addresses = resolvedHosts.get(host);
+        if (addresses == null) {
+            addresses = InetAddress.getAllByName(host);
+            resolvedHosts.put(host, addresses);
+        }
+        return addresses;
+    }
+
+    private boolean isLocalAddress(String host) {
         try {
-            for (InetAddress address : InetAddress.getAllByName(host)) {
+            for (InetAddress address : resolve(host)) {
                 if (address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress()
                         || address.isSiteLocalAddress()
                         || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {

@@ -24,12 +24,14 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.RedirectStrategy;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.RequestBuilder;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.DnsResolver;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -92,12 +94,14 @@ public class DelugeHttpRequest extends DelugeRequest {
 		for (NameValuePair header : headers) {
 			requestBuilder.addHeader(header.getName(), header.getValue());
 		}
+		RedirectStrategy redirectStrategy = configuration.getRedirectStrategy();
+		// A strategy that resolves redirect hosts for its checks also resolves them for the connection.
 		httpClient = HttpClients.custom()
 				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
 						.register("http", configuration.getPlainConnectionSocketFactory())
 						.register("https", configuration.getSSLConnectionSocketFactory())
-						.build()))
-				.setRedirectStrategy(configuration.getRedirectStrategy())
+						.build(), null, null, redirectStrategy instanceof DnsResolver ? (DnsResolver) redirectStrategy : null))
+				.setRedirectStrategy(redirectStrategy)
 				.build();
 		boolean keepOpen = false;
 		try {

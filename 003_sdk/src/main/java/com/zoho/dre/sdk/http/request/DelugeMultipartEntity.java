@@ -4,6 +4,7 @@ import com.zoho.deluge.sdk.file.DelugeFile;
 import com.zoho.dre.sdk.http.exception.DelugeHttpException;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
@@ -202,8 +203,8 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 							try {
 								
 								// The value must be a String or the cast throws
-								// ClassCastException.
-								builder.addPart(((String)map.get(INVOKE_API_PARAMNAME_KEY)),new StringBody((String) map.get(INVOKE_API_PARAM_VALUE)));
+								// ClassCastException. Without an encoding-type it is sent as UTF-8.
+								builder.addPart(((String)map.get(INVOKE_API_PARAMNAME_KEY)),new StringBody((String) map.get(INVOKE_API_PARAM_VALUE), contentTypeval, encodingType != null ? Charset.forName(encodingType) : Consts.UTF_8));
 								
 							} catch (UnsupportedEncodingException e) {
 								
@@ -237,7 +238,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 									
 									// Values must be Strings here, whereas the HashMap branch
 									// below accepts any value through toString.
-									builder.addPart(map1.getKey(),new StringBody((String) map1.getValue()));
+									builder.addPart(map1.getKey(),new StringBody((String) map1.getValue(), Consts.UTF_8));
 									
 								} catch (UnsupportedEncodingException e) {
 									
@@ -277,7 +278,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 							
 							// Any non-null value is sent through toString; a null value throws
 							// NullPointerException.
-							builder.addPart(data.getKey(),new StringBody(data.getValue().toString()));
+							builder.addPart(data.getKey(),new StringBody(data.getValue().toString(), Consts.UTF_8));
 							
 						} catch (UnsupportedEncodingException e) {
 							

@@ -57,9 +57,9 @@ public class DelugeHttpDefaultResponse extends DelugeHttpResponse<Object>{
 		    String fileName =  getFileName(url,contentTypeHeaderValue,contentDisposition,charsetName);
 		   	LOGGER.log(Level.SEVERE, "DelugeHttp FILE NAME {0}" ,fileName);
 	    		
-		    // The file branch passes the entity stream directly, not wrapped in
-		    // LimitedStreamReader.
-		    DelugeFile responseFile = new DelugeFile(fileName,inputStream,charsetName);
+		    // The file branch reads through LimitedStreamReader too, so a body of undeclared
+		    // length still stops at contentDownloadedLimit.
+		    DelugeFile responseFile = new DelugeFile(fileName,new LimitedStreamReader(inputStream,contentDownloadedLimit,false),charsetName);
 		    // charSet is null because file size comes from the byte array, not from encoding.
 		    printContentLength(responseFile,null);
 		    	LOGGER.log(Level.SEVERE, "DelugeHttp FILE Object created");

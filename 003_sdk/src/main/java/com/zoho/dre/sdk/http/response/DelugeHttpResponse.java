@@ -226,7 +226,7 @@ public abstract class DelugeHttpResponse<T> extends DelugeResponse{
 				fileName = fileDeclaration.substring(fileDeclaration.indexOf("=") + 1).trim();
 				try {
 					fileName = URLDecoder.decode(fileName, charsetName);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					LOGGER.log(Level.SEVERE, "::File Name Decode");
 				}
 				fileName = fileName.replaceAll("'|\"|UTF-8|%", "");

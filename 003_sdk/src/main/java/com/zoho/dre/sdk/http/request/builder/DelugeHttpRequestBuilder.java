@@ -186,6 +186,11 @@ public class DelugeHttpRequestBuilder extends DelugeRequestBuilder{
 		// The entity's content type picks the builder; see DelugeHttpEntityBuilder.create for the
 		// accepted names.
 		DelugeHttpEntityBuilder delugeHttpEntityBuilder = DelugeHttpEntityBuilder.create(delugeEntity.getContentType());
+		// "none" and unlisted types have no builder: the request goes without a body.
+		if(delugeHttpEntityBuilder == null) {
+			body = null;
+			return;
+		}
 		delugeHttpEntityBuilder.addMultipleParts(delugeEntity.getBody());
 		body = delugeHttpEntityBuilder.buildEntity();
 	}
@@ -194,6 +199,10 @@ public class DelugeHttpRequestBuilder extends DelugeRequestBuilder{
 
 	public void addInvokeAPIBody(DelugeEntity delugeEntity) throws DelugeHttpException {
 		DelugeHttpEntityBuilder delugeHttpEntityBuilder = DelugeHttpEntityBuilder.create(delugeEntity.getContentType());
+		if(delugeHttpEntityBuilder == null) {
+			body = null;
+			return;
+		}
 		delugeHttpEntityBuilder.addInvokeAPIMultipleParts(delugeEntity.getBody());
 		body = delugeHttpEntityBuilder.buildEntity();
 	}
