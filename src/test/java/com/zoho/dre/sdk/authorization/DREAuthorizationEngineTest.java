@@ -1,5 +1,6 @@
 package com.zoho.dre.sdk.authorization;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,12 +12,15 @@ import com.zoho.dre.sdk.authorization.config.DREAuthorizationConfig;
 import com.zoho.dre.sdk.authorization.exception.DelugeAuthorizationException;
 import com.zoho.dre.sdk.authorization.request.DelugeAuthorizedRequest;
 import com.zoho.dre.sdk.authorization.util.DREAuthorizationUtil;
+import com.zoho.dre.sdk.authorization.validation.DomainValidator;
 import com.zoho.dre.sdk.delugev2.connection.ConnectionInterfaceImpl;
 import com.zoho.dre.sdk.http.request.builder.DelugeHttpRequestBuilder;
+import com.zoho.dre.sdk.redis.DRERedisFactory;
 import com.zoho.dre.sdk.request.DelugeRequestBuilder;
 import com.zoho.dre.stub.DREServiceStub;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -78,10 +82,12 @@ class DREAuthorizationEngineTest {
 		echo = authorizeAndSend(config, "regionconn", "/{region}/{version}/items");
 		assertEquals("/eu/v2/items", echo.getString("uri"));
 		assertEquals("Zoho-oauthtoken 1000.9a0c33e4", echo.getJSONObject("headers").getString("authorization"));
+
+		assertEquals("/", authorizeAndSend(config, "basicconn", "").getString("uri"));
 	}
 
 	@Test
-	void refusesAUrlOutsideTheValidDomainsAndAnUnknownConnection() {
+	void refusesAUrlOutsideTheValidDomainsAndAnUnknownConnection() throws Exception {
 		DelugeAuthorizationException domain = assertThrows(DelugeAuthorizationException.class, () -> new DREAuthorizationEngine(config(DREAuthorizationCache.CacheType.NO_CACHE))
 				.getAuthorizedRequest(builder(DelugeRequestBuilder.DelugeRequestBuilderMode.EXECUTE, "http://orders.example.com/items"), connection("basicconn")));
 		assertTrue(domain.getMessage().startsWith("Invalid domain for connection basicconn"), domain.getMessage());
@@ -90,6 +96,17 @@ class DREAuthorizationEngineTest {
 				() -> authorizeAndSend(config(DREAuthorizationCache.CacheType.NO_CACHE), "noconn", "/items"));
 		assertEquals(9000, unknown.getCode());
 		assertEquals("No connection named noconn", unknown.getMessage());
+
+		DomainValidator validator = new DomainValidator(List.of("example\\.com"));
+		DelugeRequestBuilder builder = DelugeRequestBuilder.getBuilder(DelugeRequestBuilder.DelugeRequestBuilderMode.EXECUTE);
+		for (String url : new String[] {"https://example.com", "https://eu.api.example.com:8443/items?page=2"}) {
+			builder.setUrl(url);
+			assertDoesNotThrow(() -> validator.validate(builder, connection("oauthconn")), url);
+		}
+		for (String url : new String[] {"https://example.com.au/items", "https://myexample.com/"}) {
+			builder.setUrl(url);
+			assertThrows(DelugeAuthorizationException.class, () -> validator.validate(builder, connection("oauthconn")), url);
+		}
 	}
 
 	@Test
@@ -103,6 +120,21 @@ class DREAuthorizationEngineTest {
 		JSONObject echo = authorizeAndSend(config, "basicconn", "/items");
 		assertEquals("Basic b3JkZXJzOnNlY3JldA==", echo.getJSONObject("headers").getString("authorization"));
 		DREAuthorizationUtil.dropAuthorizationCache(connection("basicconn"));
+	}
+
+	@Test
+	void fetchesTheDetailsAgainWhenTheCachedTokenIsAboutToExpire() throws Exception {
+		DREAuthorizationConfig config = config(DREAuthorizationCache.CacheType.REDIS);
+		config.setDreAgentDependency(details -> "{\"connectionDetails\":{\"authType\":\"apikey\",\"sendAs\":\"header\","
+				+ "\"connectionAuth\":{\"X-Agent-Key\":\"fresh\"}}}");
+		JSONObject expiring = new JSONObject().put("connectionDetails", new JSONObject().put("authType", "apikey").put("sendAs", "header")
+				.put("connectionAuth", new JSONObject().put("X-Agent-Key", "stale"))
+				.put("tokenExpiry", new JSONObject().put("expires_in", 30).put("issued_at", System.currentTimeMillis())));
+		DRERedisFactory.getInstance().set(connection("expiringconn").getCacheKey(), DRERedisFactory.getInstance().redisEncrypt(expiring.toString()), 100);
+
+		DelugeHttpRequestBuilder builder = (DelugeHttpRequestBuilder) builder(DelugeRequestBuilder.DelugeRequestBuilderMode.EXECUTE, EchoServer.url(target, "/run"));
+		JSONObject echo = (JSONObject) new ConnectionInterfaceImpl(connection(null), config).getAuthorizedRequest(builder, "expiringconn").execute().getBody();
+		assertEquals("fresh", echo.getJSONObject("headers").getString("x-agent-key"));
 	}
 
 	@Test

@@ -52,8 +52,11 @@ public class LimitedStreamReader extends InputStream {
 
 	@Override
 	public int read() throws IOException {
-		// The count rises before the byte is read, so with limit 3 the fourth call throws without
-		// reading, even if the stream had already ended.
+		// The end of the stream is not counted, so a stream of exactly limitInBytes reads to its end.
+		int b = in.read();
+		if (b == -1) {
+			return b;
+		}
 		++readCnt;
 		if (readCnt <= limitInBytes) {
 			// Computed in int; readCnt stays within limitInBytes here.
@@ -63,7 +66,7 @@ public class LimitedStreamReader extends InputStream {
 				LOGGER.log(Level.SEVERE, "The size of the {0} is greater than 20MB ::::size ={1}", new Object[]{(isString?STRING:FILE), size});
 				
 			}
-			return in.read();
+			return b;
 		}  else {
 			throw new DelugeCommonException(DelugeCommonException.DelugeCommonExceptionMessages.CONTENT_LENGHT_EXCEEDED);
 		}

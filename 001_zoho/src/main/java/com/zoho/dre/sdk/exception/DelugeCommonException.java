@@ -52,6 +52,7 @@ public class DelugeCommonException extends DelugeException {
 	public DelugeCommonException(DelugeCommonExceptionMessages message, String[] exceptionArgs) {
 		// Messages use {0}-style placeholders
 		this.exceptionMessage = MessageFormat.format(message.getErrorMessage(), (Object[]) exceptionArgs);
+		this.code = message.getCode();
 	}
 
 	@Override

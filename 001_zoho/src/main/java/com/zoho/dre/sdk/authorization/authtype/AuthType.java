@@ -120,7 +120,7 @@ public abstract class AuthType {
 				Pattern pattern = Pattern.compile(regex);
 				Matcher matcher = pattern.matcher(url);
 				if (matcher.matches()) {
-					url = url.replaceAll("\\{" + key + "\\}", dynamicData.get(key).toString());
+					url = url.replaceAll("\\{" + key + "\\}", Matcher.quoteReplacement(dynamicData.get(key).toString()));
 				}
 			}
 		}

@@ -42,6 +42,7 @@ public class DelugeAuthorizationException extends DelugeException {
     }
     public DelugeAuthorizationException(DelugeAuthorizationException.DelugeAuthorizationExceptionMessages message, String[] exceptionArgs) {
         this.exceptionMessage = String.format(message.getErrorMessage() , exceptionArgs);
+        this.code = message.getCode();
     }
 
     public String getMessage() {

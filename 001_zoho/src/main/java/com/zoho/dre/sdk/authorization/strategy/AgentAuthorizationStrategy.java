@@ -44,8 +44,10 @@ public class AgentAuthorizationStrategy implements AuthorizationStrategy {
         DREAuthorizationCache cache = DREAuthorizationCacheFactory.getInstance(this.config.getCacheType());
         String cacheKey = dreAuthorizationDetails.getCacheKey();
 
-        if (cache.hasAuthorizationDetails(cacheKey)){
-            return cache.getAuthorizationDetails(cacheKey);
+        // The cache answers null for details about to expire or that it cannot decrypt; they are fetched again
+        JSONObject cachedDetails = cache.hasAuthorizationDetails(cacheKey) ? cache.getAuthorizationDetails(cacheKey) : null;
+        if (cachedDetails != null){
+            return cachedDetails;
         }
         if(this.encryptedAuthenticationDetails != null){
             JSONObject decryptedValue = this.decrypt();

@@ -50,8 +50,9 @@ public class CloudAuthorizationStrategy implements AuthorizationStrategy {
     private JSONObject fetchAuthenticationDetails(DREAuthorizationDetails dreAuthorizationDetails) throws Exception{
         DREAuthorizationCache cache = DREAuthorizationCacheFactory.getInstance(this.config.getCacheType());
 
-        if (cache.hasAuthorizationDetails(dreAuthorizationDetails.getCacheKey())){
-            return cache.getAuthorizationDetails(dreAuthorizationDetails.getCacheKey());
+        JSONObject cachedDetails = cache.hasAuthorizationDetails(dreAuthorizationDetails.getCacheKey()) ? cache.getAuthorizationDetails(dreAuthorizationDetails.getCacheKey()) : null;
+        if (cachedDetails != null){
+            return cachedDetails;
         }
         DRETokenService tokenService = new DRETokenService(config);
         JSONObject response = tokenService.fetchAuthenticationDetails(dreAuthorizationDetails, true);

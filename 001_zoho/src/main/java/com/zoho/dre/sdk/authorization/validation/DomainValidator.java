@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class DomainValidator extends Validator {
     private static final Logger LOGGER = Logger.getLogger(DomainValidator.class.getName());
-    private static final String DOMAIN_REGEX = "^(http(s)?://)(www.)?((?!-)[a-zA-Z0-9_\\-]*(?<!-)(\\.))?(%s/)(.*)";
+    private static final String DOMAIN_REGEX = "^(http(s)?://)(www\\.)?((?!-)[a-zA-Z0-9_\\-]*(?<!-)(\\.))*(%s)(:[0-9]+)?([/?#].*)?";
 
     private final List<String> validDomains;
 
