@@ -25,9 +25,9 @@ public class DelugeFunctionException extends DelugeException {
 
         FUNCTION_CREATION_FAILED(7000, "Error while creating function in DRE"),
 
-        FETCH_FUNCTION_FAILED(70001, "Error while fetching function from DRE"),
+        FETCH_FUNCTION_FAILED(7001, "Error while fetching function from DRE"),
 
-        FUNCTION_UPDATION_FAILED(7000, "Error while updating function in DRE");
+        FUNCTION_UPDATION_FAILED(7002, "Error while updating function in DRE");
 
 
         private final int code;
