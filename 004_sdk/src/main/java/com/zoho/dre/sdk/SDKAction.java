@@ -27,6 +27,7 @@ public class SDKAction {
         }
         catch (Exception e1) {
         	LOGGER.log(Level.SEVERE, ":: Error while reading the connection info from request :: ", e1);
+        	resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }
         if(connectionInfo != null) {
         	DREAuthorizationUtil.dropAuthorizationCache(connectionInfo);

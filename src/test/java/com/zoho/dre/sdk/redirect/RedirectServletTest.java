@@ -58,7 +58,7 @@ class RedirectServletTest {
 			assertFalse(redis.exists(key));
 
 			DREAuthorizationCacheFactory.getInstance().putAuthorizationDetails(key, details);
-			assertEquals(200, post(port, "application/json", "{\"connectionInfo\": [not json"));
+			assertEquals(400, post(port, "application/json", "{\"connectionInfo\": [not json"));
 			assertTrue(redis.exists(key));
 			assertEquals(200, post(port, "application/json", CONNECTION_INFO));
 			assertFalse(redis.exists(key));

@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.json.JSONException;
+
 public class RedirectServlet extends HttpServlet {
     public static final Logger LOGGER = Logger.getLogger(RedirectServlet.class.getName());
     
@@ -26,6 +28,7 @@ public class RedirectServlet extends HttpServlet {
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Error in redirecting",e);
+            response.setStatus(e instanceof JSONException ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 }
