@@ -53,8 +53,7 @@ public class ConnectionInterfaceImpl implements ConnectionInterface {
         dreAuthorizationDetails.setConnectionName(connectionName);
         // The engine returns a JSON string, which is parsed here. A parse failure is logged like
         // any other error and rethrown unchanged.
-        JSONObject authResponse = new JSONObject(dreAuthorizationEngine.getAuthenticationDetails(dreAuthorizationDetails));
-        return authResponse;
+        return new JSONObject(dreAuthorizationEngine.getAuthenticationDetails(dreAuthorizationDetails));
        } catch (Exception ex) {
         LOGGER.log(Level.SEVERE, "----getAuthDetails Exception----------->" , ex);
         throw ex;

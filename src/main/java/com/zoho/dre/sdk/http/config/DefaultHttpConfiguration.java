@@ -23,8 +23,8 @@ public class DefaultHttpConfiguration extends HttpConfiguration {
     }
 
     @Override
-    public org.apache.http.conn.socket.PlainConnectionSocketFactory getPlainConnectionSocketFactory() {
-        return org.apache.http.conn.socket.PlainConnectionSocketFactory.INSTANCE;
+    public PlainConnectionSocketFactory getPlainConnectionSocketFactory() {
+        return PlainConnectionSocketFactory.INSTANCE;
     }
 
     @Override

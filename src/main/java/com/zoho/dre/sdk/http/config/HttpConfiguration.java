@@ -14,7 +14,7 @@ public abstract class HttpConfiguration implements DelugeRequestConfigurations {
 
     public abstract SSLConnectionSocketFactory getSSLConnectionSocketFactory();
 
-    public abstract org.apache.http.conn.socket.PlainConnectionSocketFactory getPlainConnectionSocketFactory();
+    public abstract PlainConnectionSocketFactory getPlainConnectionSocketFactory();
 
     public abstract int getConnectTimeout();
 

@@ -49,7 +49,7 @@ public class  DelugeBinaryEntity extends DelugeHttpEntity{
 	public Object getBinaryBody() throws DelugeHttpException {
 		
 		if(body instanceof DelugeFile) {
-			return (DelugeFile) body;
+			return body;
 		} else {
 			throw new DelugeHttpException(DelugeHttpException.DelugeHttpExceptionMessages.ENTITY_BODY_MISMATCHES,
 					new String[]{"FILE"}); 

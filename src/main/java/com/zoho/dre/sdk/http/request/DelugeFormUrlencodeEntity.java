@@ -56,9 +56,9 @@ public class DelugeFormUrlencodeEntity extends DelugeHttpEntity{
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 				
 				for(KeyValue keyValueObj:keyValueList){
-					String key = ((KeyValue)keyValueObj).getKey();
+					String key = keyValueObj.getKey();
 					// Each value must be a String; any other type throws ClassCastException here.
-					String value = (String) ((KeyValue)keyValueObj).getValue();
+					String value = (String) keyValueObj.getValue();
 					
 					postParameters.add(new BasicNameValuePair(key,value));			
 				}

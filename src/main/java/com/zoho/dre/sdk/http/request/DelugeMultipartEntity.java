@@ -84,9 +84,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 		// rather than escaped.
 		builder.setMode(HttpMultipartMode.RFC6532);
 		
-		for(Object requestBodyValue:requestBodyValues){
-			
-			Object part = requestBodyValue;
+		for(Object part:requestBodyValues){
 			
 			// Only DelugeFile and Map elements are handled; any other element is skipped without
 			// error.
@@ -157,9 +155,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 		
 		builder.setMode(HttpMultipartMode.RFC6532);
 		
-		for(Object requestBodyValue:requestBodyValues){
-			
-			Object part = requestBodyValue;
+		for(Object part:requestBodyValues){
 			
 			if(part instanceof DelugeFile){
 									
@@ -198,13 +194,13 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 							
 							ContentBody contentBody = new ByteArrayBody(file.getContentByteArray(), contentTypeval, file.getName());
 							
-							builder.addPart(((String)map.get(INVOKE_API_PARAMNAME_KEY)),contentBody);
+							builder.addPart((String)map.get(INVOKE_API_PARAMNAME_KEY),contentBody);
 						}else {
 							try {
 								
 								// The value must be a String or the cast throws
 								// ClassCastException. Without an encoding-type it is sent as UTF-8.
-								builder.addPart(((String)map.get(INVOKE_API_PARAMNAME_KEY)),new StringBody((String) map.get(INVOKE_API_PARAM_VALUE), contentTypeval, encodingType != null ? Charset.forName(encodingType) : Consts.UTF_8));
+								builder.addPart((String)map.get(INVOKE_API_PARAMNAME_KEY),new StringBody((String) map.get(INVOKE_API_PARAM_VALUE), contentTypeval, encodingType != null ? Charset.forName(encodingType) : Consts.UTF_8));
 								
 							} catch (UnsupportedEncodingException e) {
 								
@@ -230,7 +226,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 																
 								ContentBody contentBody = new ByteArrayBody(file.getContentByteArray(), contentTypeval, file.getName());
 								
-								builder.addPart((map1.getKey()),contentBody);
+								builder.addPart(map1.getKey(),contentBody);
 								
 							}
 							else {

@@ -38,9 +38,7 @@ public class DelugeRawEntity extends DelugeHttpEntity{
 		
 		// The body must be a String. The entity is always labelled text/plain UTF-8, and only the
 		// header field carries a caller-supplied type.
-		HttpEntity entity = new StringEntity((String) body, CONTENT_TYPE);
-		
-		return entity;
+		return new StringEntity((String) body, CONTENT_TYPE);
 	}
 	
 	@Override
@@ -50,8 +48,7 @@ public class DelugeRawEntity extends DelugeHttpEntity{
 	
 	@Override
 	public HttpEntity getInvokeAPIEntity() {
-		HttpEntity entity = new StringEntity((String) body, CONTENT_TYPE);
-		return entity;
+		return new StringEntity((String) body, CONTENT_TYPE);
 	}
 
 

@@ -60,15 +60,13 @@ public class DelugeHttpCollectionResponse extends DelugeHttpResponse<Object>{
 			printContentLength(responseString, charsetName);
 			
 			try {
-				JSONObject responeJSONObj = new JSONObject(responseString);
-	            responeObj = responeJSONObj;
+				responeObj = new JSONObject(responseString);
 				LOGGER.log(Level.INFO,"DelugeHttpCollection::: {0}",responeObj);
 			} catch(Exception e) {
 				// A body that is neither a JSON object nor a JSON array is returned as the plain
 				// string, not as an error.
 				try {
-	                JSONArray responseJSONArr = new JSONArray(responseString);
-	                responeObj = responseJSONArr;
+	                responeObj = new JSONArray(responseString);
 					LOGGER.log(Level.INFO,"DelugeHttpCollection::: {0}",responeObj);
 	            } catch(Exception ex) {
 	            	responeObj = responseString;

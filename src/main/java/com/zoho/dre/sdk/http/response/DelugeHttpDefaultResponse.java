@@ -75,8 +75,7 @@ public class DelugeHttpDefaultResponse extends DelugeHttpResponse<Object>{
 		}
 		else {
 	    	LimitedStreamReader in = new LimitedStreamReader(inputStream,contentDownloadedLimit,true);
-	    	String responseString = null;
-	    	responseString = IOUtils.toString(in, charsetName);
+	    	String responseString = IOUtils.toString(in, charsetName);
 	    	printContentLength(responseString, charsetName);
 	    	return responseString;
 	    }

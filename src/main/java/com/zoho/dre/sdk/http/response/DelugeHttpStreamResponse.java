@@ -7,7 +7,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.entity.ContentType;
 
 /**
@@ -19,12 +18,10 @@ public class DelugeHttpStreamResponse extends DelugeHttpResponse{
 	private static final Logger LOGGER = Logger.getLogger(DelugeHttpStreamResponse.class.getName());
 	
 	/**
-	 * These fields hide the superclass ones. getSizeInBytes reads this contentLength, and
-	 * streamBodyData reads super.closeableHttpResponse.
+	 * This contentLength hides the superclass one; getSizeInBytes reads this one.
 	 */
 	long contentLength;
 	String charsetName, url;
-	private CloseableHttpResponse closeableHttpResponse;
 
 	
 	@Override
