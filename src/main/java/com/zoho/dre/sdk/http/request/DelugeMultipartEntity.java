@@ -212,8 +212,8 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 						}
 					}
 					else {
-						for(Map.Entry<String,Object> map1:map.entrySet()) {
-							if(map1.getValue() instanceof DelugeFile){
+						for(Map.Entry<String,Object> entry:map.entrySet()) {
+							if(entry.getValue() instanceof DelugeFile){
 								
 								LOGGER.log(Level.SEVERE," buildMultiPartEntity--::FILE");
 								
@@ -222,11 +222,11 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 								// branches.
 								String contentTypeval = ContentType.DEFAULT_BINARY.toString();
 								
-								DelugeFile file = (DelugeFile) map1.getValue();
+								DelugeFile file = (DelugeFile) entry.getValue();
 																
 								ContentBody contentBody = new ByteArrayBody(file.getContentByteArray(), contentTypeval, file.getName());
 								
-								builder.addPart(map1.getKey(),contentBody);
+								builder.addPart(entry.getKey(),contentBody);
 								
 							}
 							else {
@@ -234,7 +234,7 @@ public class DelugeMultipartEntity extends DelugeHttpEntity{
 									
 									// Values must be Strings here, whereas the HashMap branch
 									// below accepts any value through toString.
-									builder.addPart(map1.getKey(),new StringBody((String) map1.getValue(), Consts.UTF_8));
+									builder.addPart(entry.getKey(),new StringBody((String) entry.getValue(), Consts.UTF_8));
 									
 								} catch (UnsupportedEncodingException e) {
 									

@@ -59,11 +59,11 @@ public class DelugeFormUrlencodeEntityBuilder implements DelugeHttpEntityBuilder
 	 * fails and becomes IMPROPER_BODY_CONTENT. Any input that is neither a Map nor a String,
 	 * including null, ends in ENTITY_BODY_MISMATCHES naming MAP.
 	 */
-	public void fillUrlFormencodedBody(Object Body) throws DelugeHttpException {
+	public void fillUrlFormencodedBody(Object formBody) throws DelugeHttpException {
 		try {
-			if (Body instanceof Map) {
+			if (formBody instanceof Map) {
                 rawBody = null;
-				Set<Map.Entry<Object, Object>> mapentries = ((Map) Body).entrySet();
+				Set<Map.Entry<Object, Object>> mapentries = ((Map) formBody).entrySet();
 
 				for (Map.Entry<Object, Object> entry : mapentries) {
 					String key = (String) entry.getKey();
@@ -72,9 +72,9 @@ public class DelugeFormUrlencodeEntityBuilder implements DelugeHttpEntityBuilder
 
 				return;
 
-			} else if (Body instanceof String) {
+			} else if (formBody instanceof String) {
                 body = null;
-                rawBody = (String) Body;
+                rawBody = (String) formBody;
 				return;
 			}
 		} catch (Exception e) {

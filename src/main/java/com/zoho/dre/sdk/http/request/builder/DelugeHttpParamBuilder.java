@@ -27,12 +27,12 @@ class DelugeHttpParamBuilder {
 	
 	public void addParameters(Object paramObj) {
 		rebuildQuery = true;
-		Object temp = getParamMap(paramObj);
-		if(temp instanceof List) {
-			parameters.addAll((List)temp);
+		Object paramValues = getParamMap(paramObj);
+		if(paramValues instanceof List) {
+			parameters.addAll((List)paramValues);
 		}
-		else if(temp instanceof String) {
-			parameters.add(temp);
+		else if(paramValues instanceof String) {
+			parameters.add(paramValues);
 		}
 	}
 	public void addParameter(String key, String value) {

@@ -99,9 +99,9 @@ public class DelugeHttpRequestBuilder extends DelugeRequestBuilder{
 	
 	public void addHeaders(Map headerObj) {
 		// A null map adds nothing.
-		List<NameValuePair> temp = getHeaderMap(headerObj); 
-		if(temp != null) {
-			headers.addAll(temp);
+		List<NameValuePair> headerList = getHeaderMap(headerObj); 
+		if(headerList != null) {
+			headers.addAll(headerList);
 		}
 	}
 	public void addParameters(Map paramObj) {
